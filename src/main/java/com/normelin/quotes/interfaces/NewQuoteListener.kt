@@ -1,0 +1,5 @@
+package com.normelin.quotes.interfaces
+
+interface NewQuoteListener {
+    fun onNewQuote(quote: String)
+}

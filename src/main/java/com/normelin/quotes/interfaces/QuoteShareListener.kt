@@ -1,0 +1,7 @@
+package com.normelin.quotes.interfaces
+
+import com.normelin.quotes.model.Quote
+
+interface QuoteShareListener {
+    fun onQuoteShare(quote: Quote)
+}
