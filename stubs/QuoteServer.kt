@@ -10,7 +10,11 @@ class QuoteServer {
     private var user: String? = null
 
     /** Creates the account; false when the email is taken. */
-    fun signUp(email: String, password: String): Boolean = accounts.putIfAbsent(email, password) == null
+    fun signUp(email: String, password: String): Boolean {
+        if (accounts.containsKey(email)) return false
+        accounts[email] = password
+        return true
+    }
 
     fun signIn(email: String, password: String): Boolean {
         val known = accounts[email] == password
