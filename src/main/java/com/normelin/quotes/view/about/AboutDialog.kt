@@ -20,7 +20,6 @@ class AboutDialog(context: Context) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
         // requestFeature must come before setContentView; the platform throws if a window feature
         // is requested after content is set.
         window?.requestFeature(Window.FEATURE_NO_TITLE)

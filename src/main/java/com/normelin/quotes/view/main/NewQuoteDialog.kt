@@ -21,7 +21,6 @@ class NewQuoteDialog(context: Context, private var listener: NewQuoteListener) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_new_quote)
         ButterKnife.bind(this)
