@@ -25,9 +25,9 @@ class QuotesAdapter(private val context: Context,
      * The items are copied into a fresh list, so later changes to the caller's list do not reach
      * the adapter. An empty list clears the view.
      */
-    fun setData(experiences: List<Quote>) {
+    fun setData(quotes: List<Quote>) {
         this.quotes = ArrayList()
-        this.quotes.addAll(experiences)
+        this.quotes.addAll(quotes)
         notifyDataSetChanged()
     }
 
